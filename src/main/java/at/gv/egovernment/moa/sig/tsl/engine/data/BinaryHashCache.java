@@ -3,11 +3,14 @@ package at.gv.egovernment.moa.sig.tsl.engine.data;
 import at.gv.egovernment.moa.sig.tsl.exception.TslInitializationException;
 import at.gv.egovernment.moa.sig.tsl.exception.TslProcessingException;
 
+import iaik.utils.Util;
+
 import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.nio.file.Files;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -117,10 +120,9 @@ public final class BinaryHashCache {
 					File[] filelist = this.dirSubjectDN.listFiles();
 					for (File f : filelist) {
 						
-						// The result of delete is ignored. Per-subject-hash subdirectories that
-						// still hold certificate files are not removed, because File.delete fails
-						// on a non-empty directory.
-						f.delete();
+						// Per-subject-hash subdirectories are deleted with the certificate files
+						// they hold. The result of delete is ignored.
+						delete(f);
 					}
 				}
 				catch (NullPointerException e) {
@@ -148,11 +150,11 @@ public final class BinaryHashCache {
 					//delete all files in tmp directory
 					log.debug("Clean-up TSL temporary processing directory ... ");
 					// Same clean-up as for the certificate directory. A null listing ends in the
-					// catch below, and non-empty subdirectories stay in place.
+					// catch below.
 					File[] tslfilelist = this.dirTmp.listFiles();
 					for (File f : tslfilelist) {
 						
-						f.delete();
+						delete(f);
 					}
 				}
 				catch (NullPointerException e) {
@@ -160,20 +162,33 @@ public final class BinaryHashCache {
 					log.debug("no temporary TSL files deleted, because directory:" + this.dirTmp.getPath() + " is empty.");
 				}
 			}
+			this.isInitialized = true;
 		}
 		else log.warn("TSL Service 'BinarayHashCache' is alreay configurated. Reconfiguration is not allowed!");
 	}
 	
 	/**
-	 * Certificate lookup from the cache is not implemented; this method always returns null.
+	 * This function reads a X.509 certificate from certificate cache.
 	 * 
 	 * @param x509SubjectNameHash SHA-1 Hash of Subj.-DN of certificate
 	 * @param certHash 	SHA-1 Hash of a DER-encoded X.509 certificate.
-	 * @return always null
+	 * @return binary of X.509 certificate in DER encoding, or null if it is not cached or can not be read
 	 */
 	public byte[] getCertificateFromCache(String x509SubjectNameHash, byte[] certHash) {
 		
-		return null;
+		File f = new File(new File(dirSubjectDN, x509SubjectNameHash), Util.toString(certHash, ""));
+		if(!f.exists()) {
+			
+			return null;
+		}
+		try {
+			
+			return Files.readAllBytes(f.toPath());
+		} catch (IOException e) {
+			
+			log.error("Can not read certificate from certificate hashcache directory", e);
+			return null;
+		}
 	}
 	
 	/**
@@ -292,6 +307,22 @@ public final class BinaryHashCache {
 	public File getTempDirectory() {
 		
 		return this.dirTmp;
+	}
+	
+	/**
+	 * Deletes a file, or a directory with all its content.
+	 */
+	private static void delete(File f) {
+		
+		File[] content = f.listFiles();
+		if(content != null) {
+			
+			for (File c : content) {
+				
+				delete(c);
+			}
+		}
+		f.delete();
 	}
 	
 	private static String getDateTime()	{
