@@ -36,19 +36,18 @@ public class TslEvaluationExample {
 			byte[] encoded = cert.getEncoded();
 			TspProcessingContainter tsp = new TspProcessingContainter(cert, "AT", "Example TSP");
 			tsp.setsType(args[1]);
-			BinaryHashCache.getInstance().addCertificateToCache(tsp.getCertSubDNHash(), tsp.getCertHash(), encoded);
-
 			TSLEvaluationResult result = new TSLEvaluationResult(
 					(java.security.cert.X509Certificate) CertificateFactory.getInstance("X.509")
 							.generateCertificate(new ByteArrayInputStream(encoded)),
 					tsp.getCertHash(), new Date(), new Date());
 			TSLResultRow row = addRow(result, tsp);
+			BinaryHashCache.getInstance().addCertificateToCache(row.getCertSubjectNameHash(), row.getCertHash(), encoded);
 			ITslEndEntityResult endEntity = row.new TSLEndEntityResult(qualifiers(args[2]));
 
-			System.out.println("Subject DN:        " + tsp.getCertSubDN());
-			System.out.println("SKI:               " + tsp.getCertSKI());
-			System.out.println("Subject DN hash:   " + tsp.getCertSubDNHash());
-			System.out.println("Cert. hash:        " + tsp.getCertHash());
+			System.out.println("Subject DN:        " + endEntity.getCertSubjectName());
+			System.out.println("SKI:               " + endEntity.getCertSKI());
+			System.out.println("Subject DN hash:   " + endEntity.getCertSubjectNameHash());
+			System.out.println("Cert. hash:        " + endEntity.getCertHash());
 			System.out.print(endEntity);
 			System.out.println("Qualifiers:        " + endEntity.getEvaluatedQualifier());
 			System.out.println("Service type:      " + endEntity.getEvaluatedServiceTypeIdentifier());
