@@ -256,7 +256,7 @@ public final class BinaryHashCache {
 	 * 
 	 * @return a new, uniquely named temporary file handle in the temporary directory
 	 */
-	public File createTemporaryFile() {
+	public synchronized File createTemporaryFile() {
 
 		// This returns a handle only, and no file is created on disk. The name has the form "~" +
 		// yyyy-MM-dd + "-" + counter + ".tmp", so on one day the calls give "-0", "-1", and so on.
