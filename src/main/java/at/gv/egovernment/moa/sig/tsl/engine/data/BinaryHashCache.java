@@ -35,7 +35,7 @@ public final class BinaryHashCache {
 	 * Process-wide counter for temporary file names. It is never reset, so it keeps counting
 	 * across days.
 	 */
-	private static int i = 0;
+	private static int tmpFileCounter = 0;
 	
 	/**
 	 * SimpleDateFormat keeps internal state between calls, so every use goes through getDateTime,
@@ -260,7 +260,7 @@ public final class BinaryHashCache {
 
 		// This returns a handle only, and no file is created on disk. The name has the form "~" +
 		// yyyy-MM-dd + "-" + counter + ".tmp", so on one day the calls give "-0", "-1", and so on.
-		return new File(this.dirTmp, "~" + getDateTime() + "-" + i++ + ".tmp");
+		return new File(this.dirTmp, "~" + getDateTime() + "-" + tmpFileCounter++ + ".tmp");
 	}
 	
 	/**
