@@ -514,13 +514,12 @@ public class TSLEvaluationResult implements ITslEvaluationResult {
 				result += " TSP status:       " + this.getTspStatus() + "\n";
 				result += " TSP status-type:  " + this.getTspStatusType() + "\n";
 
-				// Both lists are non-null after the constructors here. The checks only guard
-				// against subclass-free field changes.
+				// Both lists are non-null after the constructors here.
 				if (this.getQualifierList() != null) {
-					result += " #Qualifers:       " + String.valueOf(this.getQualifierList().size()) + "\n";
+					result += " #Qualifers:       " + this.getQualifierList().size() + "\n";
 				}
 				if (this.getAdditionalServiceInformation() != null) {
-					result += " #AdditionalInfos: " + String.valueOf(this.getAdditionalServiceInformation().size()) + "\n";
+					result += " #AdditionalInfos: " + this.getAdditionalServiceInformation().size() + "\n";
 				}
 				return result;
 			}

@@ -68,7 +68,7 @@ public class TspProcessingContainter {
 		SubjectKeyIdentifier skiExt = null;
 		try {
 			// A missing extension and one that fails to parse both lead to a null result.
-			skiExt = (SubjectKeyIdentifier) (certificate.getExtension(SubjectKeyIdentifier.oid));
+			skiExt = (SubjectKeyIdentifier) certificate.getExtension(SubjectKeyIdentifier.oid);
 		} catch (X509ExtensionInitException e) {
 			log.info("Certificate does not contain a 'SubjectKeyIdentifier extension'");
 		}
